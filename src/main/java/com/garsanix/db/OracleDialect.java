@@ -1,0 +1,153 @@
+package com.garsanix.db;
+
+public class OracleDialect {
+
+	public OracleDialect() {
+	}
+
+	/**
+	 * @param args
+	 */
+	public static void main(String[] args) {
+		// Demo that prints the count query built from a sample multi-join statement.
+		new OracleDialect();
+	    String sql = "select a.*,b.ProvinceID,b.CityID,c.Deptcode,c.deptname as deptCodeName, (select deptName from b_hosdept where hosdeptid = a.parentdeptid) parentDeptName,b.hosname, "+
+		 " d.remark,d.innerremark,e.remark as hosremark,e.innerremark as hosinnerremark "+
+		 " from b_hosdept a "+
+		 "  left join B_Hospital b on (a.hospitalid = b.hospitalid) "+
+		 " left join B_DeptContrast c on a.HosDeptID = c.HosDeptID  "+
+		 " left join b_remark d on d.TypeId = 2 and a.hosdeptid = d.resid  "+
+		 " left join b_remark e on e.TypeId = 1 and a.hospitalid = e.resid "+
+		 " where a.state <> 0 @condition";
+	     System.out.println(getCountSql(sql));  
+	}
+	/**
+	 * 获取oracle下的  分页语句
+	 * @param querySqlString 需要被处理的Sql语句字符串
+	 * @param offset  偏移量
+	 * @param limit  每页记录数
+	 * @return
+	 */
+	public static String getLimitString(String querySqlString, int offset,
+			int limit) {
+		StringBuffer pagingBuilder = new StringBuffer();
+		// The ORDER BY tail is read before getNotOrderby strips it, so it can be appended again
+		// outside the ROWNUM subquery.
+		String orderby = getOrderByPart(querySqlString);
+		String distinctStr = "";
+		querySqlString = getNotOrderby(querySqlString);
+		String loweredString = querySqlString.toLowerCase();
+		String sqlPartString = querySqlString;
+		if (loweredString.trim().startsWith("select")) {
+			// 6 is the length of "select" and 15 of "select distinct"; the keyword is cut from the
+			// start of the text.
+			int index = 6;
+			if (loweredString.startsWith("select distinct")) {
+				distinctStr = "DISTINCT ";
+				index = 15;
+			}
+			sqlPartString = sqlPartString.substring(index);
+		}
+		pagingBuilder.append(sqlPartString);
+
+		// if no ORDER BY is specified use fake ORDER BY field
+		if (orderby == null || orderby.length() == 0) {
+			// Fallback so the generated statement always carries an ORDER BY.
+			orderby = "ORDER BY CURRENT_TIMESTAMP";
+		}
+
+		StringBuffer result = new StringBuffer();
+		result.append("SELECT * FROM(  SELECT ROWNUM  R,").append(
+				getFieldsStr(querySqlString));
+		// Only all-lowercase or all-uppercase WHERE is matched, and a match anywhere, even in a
+		// subselect, counts.
+		if (querySqlString.indexOf("where") < 0
+				&& querySqlString.indexOf("WHERE") < 0) {
+			result.append(new StringBuilder(" WHERE 1= 1  AND ROWNUM <= ")
+					.append(limit).append(" ) WHERE R >  ").toString());
+		} else {
+			result.append(new StringBuilder(" AND ROWNUM <= ").append(limit)
+					.append(" ").append(orderby).append(" ) WHERE R > ")
+					.toString());
+		}
+		// Example: offset 10, limit 20 keeps ROWNUM <= 20, then R > 10, giving rows 11 to 20;
+		// limit is the last row, not a page size.
+		result.append(offset);
+		result
+				.append(new StringBuilder("  ").append(orderby).append("  ")
+						.toString());
+
+		return result.toString();
+	}
+	/**
+	 * 获取排序部分
+	 * @param sql 被处理的SQL语句
+	 * @return 返回排序部分
+	 */
+	public static String getOrderByPart(String sql) {
+		// Matches the first "order by" regardless of case and returns everything from there to the
+		// end.
+		String loweredString = sql.toLowerCase();
+		int orderByIndex = loweredString.indexOf("order by");
+		if (orderByIndex != -1) {
+			return sql.substring(orderByIndex);
+		} else {
+			return "";
+		}
+	}
+
+	/**
+	 * 去除排序部分
+	 * 
+	 * @Title: getNotOrderby
+	 * @Description: 去除排序部分
+	 * @param sql
+	 * @return String
+	 */
+	public static String getNotOrderby(String sql) {
+		String loweredString = sql.toLowerCase();
+		int orderByIndex = loweredString.indexOf("order by");
+		if (orderByIndex != -1) {
+			return sql.substring(0, orderByIndex);
+		} else {
+			return sql;
+		}
+	}
+	/**
+	 * 处理count的SQL语句
+	 * @param querySelect
+	 * @return
+	 */
+	public static String getCountSql(String querySelect) {
+		// Any " group " wraps the whole query in a counted subquery. Otherwise the text from the
+		// last " from " up to the last "order by " is kept, e.g. "select a from t where x=1 order
+		// by a" becomes "select count(1)  from t where x=1 ".
+		int lastIndexOfGroupBy = querySelect.toLowerCase().lastIndexOf(" group ");
+		if( lastIndexOfGroupBy != -1){
+			return  new StringBuilder("select count(1) from (").append(querySelect).append(") temp_").toString();
+		}
+		int lastIndexOfOrderBy = querySelect.toLowerCase().lastIndexOf("order by ");
+		// Without " from " this index is -1 and substring throws StringIndexOutOfBoundsException.
+		int indexOfFrom = querySelect.toLowerCase().lastIndexOf(" from ");
+		String selectFromTableAndWhere = null;
+		if (lastIndexOfOrderBy != -1) {
+			selectFromTableAndWhere = querySelect.substring(indexOfFrom, lastIndexOfOrderBy);
+		} else {
+			selectFromTableAndWhere = querySelect.substring(indexOfFrom);
+		}
+		return new StringBuilder("select count(1) ").append(selectFromTableAndWhere).toString();
+	}
+	/**
+	 * 获取去除select前的字符串
+	 * @param querySelect
+	 * @return
+	 */
+	public static String getFieldsStr(String querySelect) {
+		// Returns everything after the first "select", field list and rest of the query included.
+		int indexOfFrom = querySelect.toLowerCase().indexOf(" from ");
+		int indexOfSelect = querySelect.toLowerCase().indexOf("select ");
+
+		return querySelect.substring(indexOfSelect + "select".length());
+	}
+
+}

@@ -1,0 +1,118 @@
+package com.garsanix.db;
+
+public class SQLServer2005Dialect {
+
+	public SQLServer2005Dialect() {
+	}
+
+	/**
+	 * @param args
+	 */
+	public static void main(String[] args) {
+		new SQLServer2005Dialect();
+	    String sql = "select a.*,b.ProvinceID,b.CityID,c.Deptcode,c.deptname as deptCodeName, (select deptName from b_hosdept where hosdeptid = a.parentdeptid) parentDeptName,b.hosname, "+
+		 " d.remark,d.innerremark,e.remark as hosremark,e.innerremark as hosinnerremark "+
+		 " from b_hosdept a "+
+		 "  left join B_Hospital b on (a.hospitalid = b.hospitalid) "+
+		 " left join B_DeptContrast c on a.HosDeptID = c.HosDeptID  "+
+		 " left join b_remark d on d.TypeId = 2 and a.hosdeptid = d.resid  "+
+		 " left join b_remark e on e.TypeId = 1 and a.hospitalid = e.resid "+
+		 " where a.state <> 0 @condition";
+	     System.out.println(getCountSql(sql));  
+	}
+
+	/**
+	 * @param querySQLString
+	 * @param offset
+	 * @param limit
+	 * @return
+	 */
+	public static String getLimitString(String querySQLString,int offset,int limit){
+		StringBuffer pagingBuilder = new StringBuffer();
+		// The ORDER BY stays in the query and is also reused inside ROW_NUMBER() OVER.
+		String orderby = getOrderByPart(querySQLString);
+		String distinctStr = "";
+		String loweredString = querySQLString.toLowerCase();
+		String sqlPartString = querySQLString;
+		if (loweredString.trim().startsWith("select")) {
+			// 6 is the length of "select" and 15 of "select distinct".
+			int index = 6;
+			if (loweredString.startsWith("select distinct")) {
+				distinctStr = "DISTINCT ";
+				index = 15;
+			}
+			sqlPartString = sqlPartString.substring(index);
+		}
+		pagingBuilder.append(sqlPartString);
+		if (orderby == null || orderby.length() == 0) {
+			// ROW_NUMBER() OVER needs an ORDER BY, so a fallback is supplied when the query has
+			// none.
+			orderby = "ORDER BY CURRENT_TIMESTAMP";
+		}
+
+		StringBuffer result = new StringBuffer();
+		// Example: offset 10, limit 20 numbers the TOP 20 rows and keeps ROWID > 10, giving rows
+		// 11 to 20. The derived table must carry an alias, here TEMP1.
+		result
+				.append(new StringBuilder("SELECT * FROM( ").append(
+						"SELECT TOP ").append(limit).append(" ").append(
+						"ROW_NUMBER() OVER( ").append(orderby).append(")")
+						.append(" AS ROWID,").toString()).append(
+						getFieldsStr(querySQLString)).append(") AS TEMP1 ")
+				.append(" WHERE ROWID")
+				.append("> ").append(offset);
+
+		return result.toString();
+	}
+
+	/**
+	 * 获取排序部分
+	 * @param sql
+	 * @return
+	 */
+	public static String getOrderByPart(String sql) {
+		String loweredString = sql.toLowerCase();
+		int orderByIndex = loweredString.indexOf("order by");
+		if (orderByIndex != -1) {
+			return sql.substring(orderByIndex);
+		} else {
+			return "";
+		}
+	}
+
+	/**
+	 * @Title: getCountSql 
+	 * @param querySelect
+	 * @return String
+	 */
+	public static String getCountSql(String querySelect) {
+		// SQL Server rejects an unaliased derived table, hence the "temp_" alias. Otherwise the
+		// FROM to ORDER BY slice is counted as in the Oracle version.
+		int lastIndexOfGroupBy = querySelect.toLowerCase().lastIndexOf(" group ");
+		if( lastIndexOfGroupBy != -1){
+			return  new StringBuilder("select count(1) from (").append(querySelect).append(") temp_").toString();
+		}
+		int lastIndexOfOrderBy = querySelect.toLowerCase().lastIndexOf("order by ");
+		int indexOfFrom = querySelect.toLowerCase().lastIndexOf(" from ");
+		String selectFromTableAndWhere = null;
+		if (lastIndexOfOrderBy != -1) {
+			selectFromTableAndWhere = querySelect.substring(indexOfFrom, lastIndexOfOrderBy);
+		} else {
+			selectFromTableAndWhere = querySelect.substring(indexOfFrom);
+		}
+		return new StringBuilder("select count(1) ").append(selectFromTableAndWhere).toString();
+	}
+
+	/**
+	 * @Title: getFieldsStr 
+	 * @param querySelect
+	 * @return String
+	 */
+	public static String getFieldsStr(String querySelect) {
+		// Returns everything after the first "select".
+		int indexOfFrom = querySelect.toLowerCase().indexOf(" from ");
+		int indexOfSelect = querySelect.toLowerCase().indexOf("select ");
+
+		return querySelect.substring(indexOfSelect + "select".length());
+	}
+}

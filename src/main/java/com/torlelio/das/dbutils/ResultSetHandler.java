@@ -1,0 +1,38 @@
+package com.torlelio.das.dbutils;
+
+import com.garsanix.db.QueryResult;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * The three-argument and four-argument handle methods return null in ArrayHandler, JDataSetHandler
+ * and ListHandler.
+ */
+public interface ResultSetHandler<T> {
+    /**
+     * Turn the ResultSet into an Object.
+     * 
+     * @param rs The ResultSet to handle.  It has not been touched before being passed to this method.
+     * 
+     * @return An Object initialized with ResultSet data. It is legal 
+     * for implementations to return <code>null</code> if the ResultSet 
+     * contained 0 rows.
+     * 
+     * @throws SQLException if a database error occurs.
+     */
+	T handle(ResultSet rs) throws SQLException;
+	
+	/**
+	 * 分页处理结果集
+	 * @param currentPageIndex 起始行偏移量（从0开始）
+	 * @param pageSize	每页请求数
+	 */
+	QueryResult<T> handle(ResultSet rs,int currentPageIndex, int pageSize) throws SQLException;
+	
+	/**
+	 * JsonHandler writes totalPageCount unchanged as the total property. It does not position the
+	 * cursor or cap the row count.
+	 */
+	QueryResult<T> handle(ResultSet rs,int currentPageIndex, int pageSize,int totalPageCount) throws SQLException;
+}
