@@ -1363,7 +1363,7 @@ public class DB {
 			stmt.executeUpdate();
 			rs = stmt.getGeneratedKeys();
 			if ((rs != null) && (rs.next())) {
-				rs.getObject(1);
+				return rs.getObject(1);
 			}
 			return 0;
 		} catch (SQLException e) {
