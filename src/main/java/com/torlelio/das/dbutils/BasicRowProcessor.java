@@ -2,6 +2,7 @@ package com.torlelio.das.dbutils;
 
 import com.common.json.JSONObject;
 import com.garsanix.db.JDataSet;
+import com.torlelio.das.dbutils.handlers.JDataSetHandler;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -49,21 +50,10 @@ public class BasicRowProcessor implements RowProcessor {
 	}
 
 	/**
-	 * The rows after the cursor, with the column names and type names.
+	 * The rows after the cursor, with the column names and type names, as JDataSetHandler makes
+	 * them.
 	 */
 	public JDataSet toJDateSet(ResultSet rs) throws SQLException {
-		ResultSetMetaData meta = rs.getMetaData();
-		int columnCount = meta.getColumnCount();
-		String[] columnNames = new String[columnCount];
-		String[] columnTypeNames = new String[columnCount];
-		for (int i = 0; i < columnCount; i++) {
-			columnNames[i] = meta.getColumnName(i + 1);
-			columnTypeNames[i] = meta.getColumnTypeName(i + 1);
-		}
-		JDataSet jds = new JDataSet(columnNames, columnTypeNames);
-		while (rs.next()) {
-			jds.addRow(toArray(rs));
-		}
-		return jds;
+		return new JDataSetHandler(this).handle(rs);
 	}
 }
