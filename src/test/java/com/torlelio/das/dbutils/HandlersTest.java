@@ -48,6 +48,9 @@ public class HandlersTest {
 		assertEquals(10, qr.getPageSize());
 		assertEquals(25, qr.getRowCount());
 		assertEquals(3, qr.getPageCount());
+		assertEquals(2, new ArrayListHandler().handle(rows(20), 0, 10).getPageCount());
+		assertEquals(2, json.handle(rows(20), 0, 10).getPageCount());
+		assertEquals(2, new JDataSetHandler().handle(rows(20), 0, 10).getPageCount());
 		assertEquals(0, new ArrayListHandler().handle(rows(5), 10, 2).getResult().size());
 	}
 

@@ -66,8 +66,8 @@ public abstract class AbstractListHandler<T> implements  ResultSetHandler<List<T
 		if(pageSize>rowCount){
 			pageSize = rowCount;
 		}
-		// Example: 25 rows with page size 10 gives (25 + 10) / 10 = 3. 20 rows gives 3 as well.
-		int pageCount = (rowCount+pageSize)/pageSize;
+		// Example: 25 rows with page size 10 gives (25 + 10 - 1) / 10 = 3. 20 rows gives 2.
+		int pageCount = (rowCount+pageSize-1)/pageSize;
 		qr.setPageCount(pageCount);
 		qr.setRowCount(rowCount);
 		if(pageCount<=0) {

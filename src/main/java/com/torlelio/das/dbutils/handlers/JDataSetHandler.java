@@ -98,7 +98,7 @@ public class JDataSetHandler implements ResultSetHandler<JDataSet> {
 				pageSize = rowCount;
 			}
 			// Example: 25 rows with page size 10 gives pageCount 3.
-			int pageCount = (rowCount+pageSize)/pageSize;
+			int pageCount = (rowCount+pageSize-1)/pageSize;
 			qr.setPageCount(pageCount);
 			qr.setRowCount(rowCount);
 			if(pageCount<=0) {

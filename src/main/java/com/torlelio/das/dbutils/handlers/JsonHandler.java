@@ -113,8 +113,8 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 		if (pageSize > rowCount) {
 			pageSize = rowCount;
 		}
-		// Example: 25 rows with page size 10 gives (25 + 10) / 10 = 3.
-		int pageCount = (rowCount + pageSize) / pageSize;
+		// Example: 25 rows with page size 10 gives (25 + 10 - 1) / 10 = 3.
+		int pageCount = (rowCount + pageSize - 1) / pageSize;
 		qr.setPageCount(pageCount);
 		qr.setRowCount(rowCount);
 		if (pageCount <= 0) {
