@@ -10,6 +10,7 @@ import com.garsanix.db.QueryResult;
 import com.torlelio.das.dbutils.handlers.ArrayListHandler;
 import com.torlelio.das.dbutils.handlers.JDataSetHandler;
 import com.torlelio.das.dbutils.handlers.JsonHandler;
+import com.torlelio.das.dbutils.handlers.ListHandler;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -86,5 +87,13 @@ public class HandlersTest {
 		JSONObject whole = runner.queryCore(conn, false, ROWS, json, -1, 0, 0, three).getResult();
 		assertEquals(3, whole.getJSONArray("result").length());
 		assertFalse(whole.has("totalProperty"));
+		assertEquals(3, runner.queryCore(conn, false, ROWS, new JsonHandler(), -1, 0, 0, three).getResult().getJSONArray("result").length());
+		ListHandler<Object> labels = new ListHandler<Object>(new BasicRowProcessor() {
+			@Override
+			public Object[] toArray(ResultSet rs) throws SQLException {
+				return new Object[] { "row " + rs.getObject(1) };
+			}
+		});
+		assertEquals("row 2", labels.handle(rows(3)).get(1));
 	}
 }

@@ -32,8 +32,8 @@ import net.sourceforge.jtds.jdbc.ClobImpl;
 public class JsonHandler implements ResultSetHandler<JSONObject> {
 
 	/**
-	 * Only the constructors that take a JsonConfig set this. Every handle method and toJson read
-	 * it.
+	 * The no-argument constructor uses JsonConfig.defaultConfig. Every handle method and toJson
+	 * read it.
 	 */
 	private JsonConfig cfg;
 
@@ -44,6 +44,7 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 
 	public JsonHandler() {
 		dealNull = false;
+		this.cfg = JsonConfig.defaultConfig;
 	}
 
 	public JsonHandler(JsonConfig cfg) {

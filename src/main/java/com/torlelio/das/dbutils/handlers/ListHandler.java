@@ -51,9 +51,9 @@ public class ListHandler<T>  extends AbstractListHandler<T>  {
     @SuppressWarnings("unchecked")
 	@Override
     protected T handleRow(ResultSet rs) throws SQLException {
-        // Takes only the first column. The unchecked cast means a wrong T fails with
-        // ClassCastException where the element is used.
-        return (T) rs.getObject(1);
+        // Takes only the first column, as the row processor converts it. The unchecked cast means
+        // a wrong T fails with ClassCastException where the element is used.
+        return (T) this.convert.toArray(rs)[0];
     }
     @Override
 	public QueryResult<List<T>> handle(ResultSet rs, int currentPageIndex, int pageSize, int totalPageCount)
