@@ -18,6 +18,10 @@ public class CaseInsensitiveHashMap {
 		return map.get(key.toLowerCase());
 	}
 
+	public synchronized Object putIfAbsent(String key, Object value) {
+		return map.putIfAbsent(key.toLowerCase(), value);
+	}
+
 	public synchronized Object remove(String key) {
 		return map.remove(key.toLowerCase());
 	}

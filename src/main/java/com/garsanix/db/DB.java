@@ -119,7 +119,7 @@ public class DB {
 			Element e = null;
 			for (Object object : list) {
 				e = (Element) object;
-				putSql(file.getName(), e.attributeValue("name").trim(),
+				putSql(file.getName(), e.attributeValue("name", "").trim(),
 						e.getTextTrim());
 			}
 			return;
@@ -147,7 +147,7 @@ public class DB {
 		if (url != null) {
 			String path = url.getPath();
 			try {
-				path = java.net.URLDecoder.decode(path, "utf-8");
+				path = java.net.URLDecoder.decode(path.replace("+", "%2B"), "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -163,7 +163,7 @@ public class DB {
 
 		String tmp = getClass().getResource("").getPath();
 		try {
-			tmp = java.net.URLDecoder.decode(tmp, "utf-8");
+			tmp = java.net.URLDecoder.decode(tmp.replace("+", "%2B"), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -312,7 +312,14 @@ public class DB {
 
 	private void addDataSourceCore(String alias, String DatabaseName,
 			String ip, int port, String username, String password, String driverClassName) {
-		this.poolMap.remove(alias);
+		BasicDataSource old = (BasicDataSource) this.poolMap.remove(alias);
+		if (old != null) {
+			try {
+				old.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
 		BasicDataSource ds = new BasicDataSource();
 		ds.setMaxActive(150);
 		ds.setDriverClassName(driverClassName);
@@ -1140,7 +1147,10 @@ public class DB {
 				ds.setMaxWait(cp.getMaxliveTime());
 				ds.setTimeBetweenEvictionRunsMillis(2000L);
 				ds.setMinEvictableIdleTimeMillis(60000L);
-				this.poolMap.put(dbName.toString(), ds);
+				// Of two threads building the same pool, both use the one stored first.
+				BasicDataSource first = (BasicDataSource) this.poolMap.putIfAbsent(dbName.toString(), ds);
+				if (first != null)
+					ds = first;
 			}
 			if (ds == null) {
 				throw new SQLException("未找到数据库配置" + dbName.toString());
@@ -1250,6 +1260,7 @@ public class DB {
 	 */
 	public void execProcedure(Sql sql, DatabaseEnum dbName) throws SQLException {
 		JdbcConnection conn = null;
+		CallableStatement proc = null;
 		try {
 			conn = getConnection(dbName);
 
@@ -1257,7 +1268,7 @@ public class DB {
 			// is rethrown wrapped in a SQLException.
 			conn.setAutoCommit(true);
 
-			CallableStatement proc = conn.getConn().prepareCall(
+			proc = conn.getConn().prepareCall(
 					"{call " + sql.getSqlString() + " }");
 			if (sql.getParamValueList() != null) {
 				for (int i = 0; i < sql.getParamValueList().length; i++) {
@@ -1270,6 +1281,8 @@ public class DB {
 			throw new SQLException(e);
 		} finally {
 			try {
+				if (proc != null)
+					proc.close();
 				if (conn != null)
 					conn.close();
 			} catch (SQLException e) {

@@ -63,7 +63,7 @@ public class ExpGroup
   }
 
   public void putAll(Map<? extends String, ? extends Exp> m) {
-    this.map.putAll(m);
+    for (Exp exp : m.values()) put(exp);
   }
 
   public Exp remove(Object key) {

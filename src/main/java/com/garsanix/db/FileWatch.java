@@ -40,8 +40,9 @@ public class FileWatch
 
     try
     {
-      // Decoding turns escapes such as %20 in the URL path back into the real characters.
-      this.path = URLDecoder.decode(this.path, "utf-8");
+      // Decoding turns escapes such as %20 in the URL path back into the real characters; a plus
+      // sign is kept as a plus, not read as a space.
+      this.path = URLDecoder.decode(this.path.replace("+", "%2B"), "utf-8");
     }
     catch (UnsupportedEncodingException e) {
       e.printStackTrace();

@@ -82,6 +82,7 @@ public class JdbcConnection
   }
 
   public void beginTransaction(int timeout) throws SQLException {
+    this.timeout = timeout;
     this._conn.setAutoCommit(false);
     startTimer();
   }

@@ -31,8 +31,8 @@ public class OracleDialect {
 	public static String getLimitString(String querySqlString, int offset,
 			int limit) {
 		StringBuffer pagingBuilder = new StringBuffer();
-		// The ORDER BY tail is read before getNotOrderby strips it, so it can be appended again
-		// outside the ROWNUM subquery.
+		// The ORDER BY tail is read before getNotOrderby strips it, so it, or the fallback below,
+		// can be appended again after the query.
 		String orderby = getOrderByPart(querySqlString);
 		String distinctStr = "";
 		querySqlString = getNotOrderby(querySqlString);
@@ -57,25 +57,16 @@ public class OracleDialect {
 		}
 
 		StringBuffer result = new StringBuffer();
-		result.append("SELECT * FROM(  SELECT ROWNUM  R,").append(
-				getFieldsStr(querySqlString));
-		// Only all-lowercase or all-uppercase WHERE is matched, and a match anywhere, even in a
-		// subselect, counts.
-		if (querySqlString.indexOf("where") < 0
-				&& querySqlString.indexOf("WHERE") < 0) {
-			result.append(new StringBuilder(" WHERE 1= 1  AND ROWNUM <= ")
-					.append(limit).append(" ) WHERE R >  ").toString());
-		} else {
-			result.append(new StringBuilder(" AND ROWNUM <= ").append(limit)
-					.append(" ").append(orderby).append(" ) WHERE R > ")
-					.toString());
-		}
+		// The whole query, its ORDER BY included, is the inner table TEMP_, so ROWNUM numbers the
+		// rows after sorting, and DISTINCT, WHERE and the table aliases stay inside it.
+		result.append("SELECT * FROM(  SELECT ROWNUM  R, TEMP_.* FROM (").append(
+				querySqlString).append(" ").append(orderby).append(") TEMP_");
+		result.append(new StringBuilder(" WHERE ROWNUM <= ").append(limit)
+				.append(" ) WHERE R > ").toString());
 		// Example: offset 10, limit 20 keeps ROWNUM <= 20, then R > 10, giving rows 11 to 20;
 		// limit is the last row, not a page size.
 		result.append(offset);
-		result
-				.append(new StringBuilder("  ").append(orderby).append("  ")
-						.toString());
+		result.append("  ORDER BY R");
 
 		return result.toString();
 	}
@@ -119,23 +110,22 @@ public class OracleDialect {
 	 * @return
 	 */
 	public static String getCountSql(String querySelect) {
-		// Any " group " wraps the whole query in a counted subquery. Otherwise the text from the
-		// last " from " up to the last "order by " is kept, e.g. "select a from t where x=1 order
-		// by a" becomes "select count(1)  from t where x=1 ".
+		// Any " group " wraps the whole query in a counted subquery. Otherwise the query up to the
+		// last "order by " is counted as a subquery, so subqueries and DISTINCT count right, e.g.
+		// "select a from t where x=1 order by a" becomes "select count(1) from (select a from t
+		// where x=1 ) temp_".
 		int lastIndexOfGroupBy = querySelect.toLowerCase().lastIndexOf(" group ");
 		if( lastIndexOfGroupBy != -1){
 			return  new StringBuilder("select count(1) from (").append(querySelect).append(") temp_").toString();
 		}
 		int lastIndexOfOrderBy = querySelect.toLowerCase().lastIndexOf("order by ");
-		// Without " from " this index is -1 and substring throws StringIndexOutOfBoundsException.
-		int indexOfFrom = querySelect.toLowerCase().lastIndexOf(" from ");
 		String selectFromTableAndWhere = null;
 		if (lastIndexOfOrderBy != -1) {
-			selectFromTableAndWhere = querySelect.substring(indexOfFrom, lastIndexOfOrderBy);
+			selectFromTableAndWhere = querySelect.substring(0, lastIndexOfOrderBy);
 		} else {
-			selectFromTableAndWhere = querySelect.substring(indexOfFrom);
+			selectFromTableAndWhere = querySelect;
 		}
-		return new StringBuilder("select count(1) ").append(selectFromTableAndWhere).toString();
+		return new StringBuilder("select count(1) from (").append(selectFromTableAndWhere).append(") temp_").toString();
 	}
 	/**
 	 * 获取去除select前的字符串

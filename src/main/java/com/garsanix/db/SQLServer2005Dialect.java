@@ -52,13 +52,14 @@ public class SQLServer2005Dialect {
 
 		StringBuffer result = new StringBuffer();
 		// Example: offset 10, limit 20 numbers the TOP 20 rows and keeps ROWID > 10, giving rows
-		// 11 to 20. The derived table must carry an alias, here TEMP1.
+		// 11 to 20. The derived table must carry an alias, here TEMP1. A DISTINCT query is numbered
+		// from outside, as TEMP0, since ROW_NUMBER() is computed before DISTINCT.
 		result
 				.append(new StringBuilder("SELECT * FROM( ").append(
 						"SELECT TOP ").append(limit).append(" ").append(
 						"ROW_NUMBER() OVER( ").append(orderby).append(")")
-						.append(" AS ROWID,").toString()).append(
-						getFieldsStr(querySQLString)).append(") AS TEMP1 ")
+						.append(" AS ROWID,").toString()).append(distinctStr.length() == 0 ? getFieldsStr(querySQLString)
+						: " TEMP0.* FROM (" + OracleDialect.getNotOrderby(querySQLString) + ") TEMP0").append(") AS TEMP1 ")
 				.append(" WHERE ROWID")
 				.append("> ").append(offset);
 
@@ -87,20 +88,19 @@ public class SQLServer2005Dialect {
 	 */
 	public static String getCountSql(String querySelect) {
 		// SQL Server rejects an unaliased derived table, hence the "temp_" alias. Otherwise the
-		// FROM to ORDER BY slice is counted as in the Oracle version.
+		// query up to its ORDER BY is counted as a subquery, as in the Oracle version.
 		int lastIndexOfGroupBy = querySelect.toLowerCase().lastIndexOf(" group ");
 		if( lastIndexOfGroupBy != -1){
 			return  new StringBuilder("select count(1) from (").append(querySelect).append(") temp_").toString();
 		}
 		int lastIndexOfOrderBy = querySelect.toLowerCase().lastIndexOf("order by ");
-		int indexOfFrom = querySelect.toLowerCase().lastIndexOf(" from ");
 		String selectFromTableAndWhere = null;
 		if (lastIndexOfOrderBy != -1) {
-			selectFromTableAndWhere = querySelect.substring(indexOfFrom, lastIndexOfOrderBy);
+			selectFromTableAndWhere = querySelect.substring(0, lastIndexOfOrderBy);
 		} else {
-			selectFromTableAndWhere = querySelect.substring(indexOfFrom);
+			selectFromTableAndWhere = querySelect;
 		}
-		return new StringBuilder("select count(1) ").append(selectFromTableAndWhere).toString();
+		return new StringBuilder("select count(1) from (").append(selectFromTableAndWhere).append(") temp_").toString();
 	}
 
 	/**

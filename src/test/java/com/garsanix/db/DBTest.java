@@ -85,12 +85,17 @@ public class DBTest {
 	}
 
 	@Test
-	public void namedSqlComesFromConfigThenFilesInAnyCase() {
+	public void namedSqlComesFromConfigThenFilesInAnyCase() throws Exception {
 		DB other = DB.me("das-test.xml");
 		assertEquals("select 'file'", other.createSql(Names.REPLACED).getSqlString());
 		assertEquals("select 'config'", other.getSql("ONLYCONFIG"));
 		assertNull(db.getSql("OnlyConfig"));
 		assertEquals("select 'file'", db.getSql("replaced"));
+		File nameless = File.createTempFile("nameless", ".sql.xml");
+		nameless.deleteOnExit();
+		Files.write(nameless.toPath(), "<f><Sqls><Sql>select 0</Sql><Sql name=\"AfterNameless\">select 3</Sql></Sqls></f>".getBytes(StandardCharsets.UTF_8));
+		db.load(nameless);
+		assertEquals("select 3", db.getSql("afternameless"));
 	}
 
 	@Test
@@ -269,15 +274,21 @@ public class DBTest {
 	@Test
 	public void limitSqlPagesOnEachDialectWithTheCountAsTotal() throws SQLException {
 		for (Db source : new Db[] { Db.main, Db.ora }) {
-			Sql page = sql("select id, name from item where id > ? order by id").addParamValue(1);
-			page.setUseLimitSql();
-			JSONObject json = db.queryForJson(source, page, 1, 2);
-			assertEquals(4, json.getInt("totalProperty"));
-			JSONArray rows = json.getJSONArray("result");
-			assertEquals(2, rows.length());
-			assertEquals("c", rows.getJSONObject(0).getString("name"));
-			assertEquals("d", rows.getJSONObject(1).getString("name"));
+			assertLimitPage(source, sql("select id, name from item where id > ? order by id").addParamValue(1), 1, 4, "c", "d");
+			assertLimitPage(source, sql("select i.id, i.name from item i Where i.id in (select id from item where id > 1)"
+					+ " order by i.id desc"), 0, 4, "e", "d");
+			assertLimitPage(source, sql("select distinct i.name from item i, item j order by name"), 1, 5, "b", "c");
 		}
+	}
+
+	private static void assertLimitPage(Db source, Sql page, int start, int total, String first, String second) throws SQLException {
+		page.setUseLimitSql();
+		JSONObject json = db.queryForJson(source, page, start, 2);
+		assertEquals(total, json.getInt("totalProperty"));
+		JSONArray rows = json.getJSONArray("result");
+		assertEquals(2, rows.length());
+		assertEquals(first, rows.getJSONObject(0).getString("name"));
+		assertEquals(second, rows.getJSONObject(1).getString("name"));
 	}
 
 	@Test
@@ -309,8 +320,11 @@ public class DBTest {
 	public void connectionLeftOpenIsClosedAfterEightSeconds() throws Exception {
 		JdbcConnection conn = db.getConnection(Db.main);
 		conn.beginTransaction();
+		JdbcConnection shorter = db.getConnection(Db.main);
+		shorter.beginTransaction(3000);
 		Thread.sleep(7000);
 		assertFalse(conn.getConn().isClosed());
+		assertTrue(shorter.getConn().isClosed());
 		Thread.sleep(2000);
 		assertTrue(conn.getConn().isClosed());
 	}
@@ -357,6 +371,6 @@ public class DBTest {
 		String[] lines = printed.toString().split("\\R");
 		assertEquals(2, lines.length);
 		for (String line : lines)
-			assertTrue(line, line.startsWith("select count(1)  from b_hosdept a ") && line.endsWith("@condition"));
+			assertTrue(line, line.startsWith("select count(1) from (select a.*,") && line.endsWith("@condition) temp_"));
 	}
 }

@@ -54,6 +54,9 @@ public class RulesTest {
 		assertEquals("update t set  id = ?  where 1=2", group.applyToSets("t", null).getSqlString());
 		assertEquals("update t set  id = ?  where x = 1", group.applyToSets("t", "x = 1").getSqlString());
 		assertEquals("insert into t ( id ) values (?)", group.applyToInsert("t").getSqlString());
+		ExpGroup copy = new ExpGroup();
+		copy.putAll(java.util.Collections.singletonMap("Name", new Exp("Name", "x")));
+		assertEquals("x", copy.get("NAME").getExpressionValue());
 	}
 
 	@Test(expected = Exception.class)
@@ -64,16 +67,16 @@ public class RulesTest {
 	@Test
 	public void dialectsBuildCountAndLimitSql() {
 		String query = "select id, name from t where a = 1 order by id";
-		assertEquals("select count(1)  from t where a = 1 ", OracleDialect.getCountSql(query));
-		assertEquals("select count(1)  from t where a = 1 ", SQLServer2005Dialect.getCountSql(query));
+		assertEquals("select count(1) from (select id, name from t where a = 1 ) temp_", OracleDialect.getCountSql(query));
+		assertEquals("select count(1) from (select id, name from t where a = 1 ) temp_", SQLServer2005Dialect.getCountSql(query));
 		assertEquals("select count(1) from (select a from t group by a) temp_",
 				SQLServer2005Dialect.getCountSql("select a from t group by a"));
 		assertEquals("SELECT * FROM( SELECT TOP 30 ROW_NUMBER() OVER( order by id) AS ROWID, id, name from t"
 				+ " where a = 1 order by id) AS TEMP1  WHERE ROWID> 20", SQLServer2005Dialect.getLimitString(query, 20, 30));
-		assertEquals("SELECT * FROM(  SELECT ROWNUM  R, id, name from t where a = 1  AND ROWNUM <= 30 order by id )"
-				+ " WHERE R > 20  order by id  ", OracleDialect.getLimitString(query, 20, 30));
-		assertEquals("SELECT * FROM(  SELECT ROWNUM  R, id from t WHERE 1= 1  AND ROWNUM <= 10 ) WHERE R >  0"
-				+ "  ORDER BY CURRENT_TIMESTAMP  ", OracleDialect.getLimitString("select id from t", 0, 10));
+		assertEquals("SELECT * FROM(  SELECT ROWNUM  R, TEMP_.* FROM (select id, name from t where a = 1  order by id) TEMP_"
+				+ " WHERE ROWNUM <= 30 ) WHERE R > 20  ORDER BY R", OracleDialect.getLimitString(query, 20, 30));
+		assertEquals("SELECT * FROM(  SELECT ROWNUM  R, TEMP_.* FROM (select id from t ORDER BY CURRENT_TIMESTAMP) TEMP_"
+				+ " WHERE ROWNUM <= 10 ) WHERE R > 0  ORDER BY R", OracleDialect.getLimitString("select id from t", 0, 10));
 	}
 
 	@Test

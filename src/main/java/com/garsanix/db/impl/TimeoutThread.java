@@ -86,13 +86,14 @@ public class TimeoutThread extends Thread {
 
 	@Override
 	public void run() {
-		// An InterruptedException is swallowed, so interrupting this thread does not end the loop.
+		// Interrupting this thread ends the loop.
 		while (true) {
 			try {
 				TimeoutDelayed delay;
 				delay = queue.take();
 				delay.doTimeout();
 			} catch (InterruptedException e) {
+				return;
 			}
 		}
 	}
