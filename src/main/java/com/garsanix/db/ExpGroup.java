@@ -35,7 +35,7 @@ public class ExpGroup
   }
 
   public Exp get(Object key) {
-    return (Exp)this.map.get(((String)key).toLowerCase());
+    return this.map.get(((String)key).toLowerCase());
   }
 
   public boolean isEmpty() {
@@ -51,7 +51,7 @@ public class ExpGroup
   }
 
   public Exp put(Exp exp) {
-    return (Exp)this.map.put(exp.getName().toLowerCase(), exp);
+    return this.map.put(exp.getName().toLowerCase(), exp);
   }
 
   /**
@@ -67,7 +67,7 @@ public class ExpGroup
   }
 
   public Exp remove(Object key) {
-    return (Exp)this.map.remove(((String)key).toLowerCase());
+    return this.map.remove(((String)key).toLowerCase());
   }
 
   public int size() {
@@ -101,11 +101,11 @@ public class ExpGroup
 
     // Placeholder order is the map's iteration order. getExpressionValues walks the same map, so
     // values line up with placeholders only while the map is left unchanged between the two calls.
-    Iterator iter = this.map.entrySet().iterator();
+    Iterator<Map.Entry<String, Exp>> iter = this.map.entrySet().iterator();
 
     while (iter.hasNext())
     {
-      Map.Entry entry = (Map.Entry)iter.next();
+      Map.Entry<String, Exp> entry = iter.next();
 
       if (sb.length() > 0)
       {
@@ -117,7 +117,7 @@ public class ExpGroup
         sb.append("(");
       }
 
-      sb.append(entry.getKey()).append(" ").append(((Exp)entry.getValue()).getOp().toString()).append(" ? ");
+      sb.append(entry.getKey()).append(" ").append(entry.getValue().getOp().toString()).append(" ? ");
 
       if (sign.equals(Sign.And))
       {
@@ -134,12 +134,12 @@ public class ExpGroup
 
     if (this.map.size() == 0) return list;
 
-    Iterator iterator = this.map.entrySet().iterator();
+    Iterator<Map.Entry<String, Exp>> iterator = this.map.entrySet().iterator();
 
     while (iterator.hasNext()) {
-      Map.Entry entry = (Map.Entry)iterator.next();
+      Map.Entry<String, Exp> entry = iterator.next();
 
-      list.add(((Exp)entry.getValue()).getExpressionValue());
+      list.add(entry.getValue().getExpressionValue());
     }
 
     return list;
@@ -173,7 +173,7 @@ public class ExpGroup
       sqlString.append(" * ");
     }
 
-    sqlString.append(" from ").append(table.toString()).append(" where ( 1=1 ) ");
+    sqlString.append(" from ").append(table).append(" where ( 1=1 ) ");
 
     if (this.map.size() > 0) {
       sqlString.append(" and ").append(make(Sign.And));
@@ -193,7 +193,7 @@ public class ExpGroup
   public Sql applyToSets(String table, String whereString)
   {
     StringBuffer sqlString = new StringBuffer();
-    sqlString.append("update ").append(table.toString()).append(" set  ");
+    sqlString.append("update ").append(table).append(" set  ");
 
     if (this.map.size() > 0) {
       sqlString.append(make(Sign.Comma));
@@ -228,10 +228,10 @@ public class ExpGroup
     StringBuffer sign = new StringBuffer();
     int loop = 0;
 
-    Iterator iter = this.map.entrySet().iterator();
+    Iterator<Map.Entry<String, Exp>> iter = this.map.entrySet().iterator();
     while (iter.hasNext())
     {
-      Map.Entry entry = (Map.Entry)iter.next();
+      Map.Entry<String, Exp> entry = iter.next();
 
       if (loop > 0)
       {
@@ -243,7 +243,7 @@ public class ExpGroup
 
       sb.append(entry.getKey());
 
-      values.add(((Exp)entry.getValue()).getExpressionValue());
+      values.add(entry.getValue().getExpressionValue());
 
       loop++;
     }

@@ -71,7 +71,7 @@ public class FileWatch
       if (fileExists) {
         // Changes are tracked by file name only, so same-named files in different places share one
         // entry.
-        Long lst = (Long)this.lastModif.get(file.getName());
+        Long lst = this.lastModif.get(file.getName());
 
         // The first sighting only records the timestamp. A reload happens only when the
         // modification time later increases.

@@ -55,14 +55,14 @@ public class JDataSet
   {
     // Prefers the named column count, then the first row's length; an empty, unnamed set gives 0.
     if (this.columnNames != null) return this.columnNames.length;
-    if (!this.table.isEmpty()) return ((Object[])this.table.get(0)).length;
+    if (!this.table.isEmpty()) return this.table.get(0).length;
     return 0;
   }
 
   public Object[] getRow(int rowIndex)
   {
     rowRangeCheck(rowIndex);
-    return (Object[])this.table.get(rowIndex);
+    return this.table.get(rowIndex);
   }
 
   private void rowRangeCheck(int rowIndex)
@@ -101,7 +101,7 @@ public class JDataSet
    */
   public void setCell(int rowIndex, int columnIndex, String value) {
     rowRangeCheck(rowIndex);
-    Object[] row = (Object[])this.table.get(rowIndex);
+    Object[] row = this.table.get(rowIndex);
     columnRangeCheck(columnIndex);
     row[columnIndex] = value;
   }
@@ -116,7 +116,7 @@ public class JDataSet
 
   public Object getCell(int rowIndex, int columnIndex) {
     rowRangeCheck(rowIndex);
-    Object[] row = (Object[])this.table.get(rowIndex);
+    Object[] row = this.table.get(rowIndex);
     columnRangeCheck(columnIndex);
     return row[columnIndex];
   }
@@ -135,7 +135,7 @@ public class JDataSet
     // Reads every row, so a cleared row throws NullPointerException.
     Object[] column = new Object[getRowCount()];
     for (int i = 0; i < column.length; i++) {
-      column[i] = ((Object[])this.table.get(i))[columnIndex];
+      column[i] = this.table.get(i)[columnIndex];
     }
     return column;
   }
