@@ -55,7 +55,6 @@ public class BeanPropertySqlParameterSource extends AbstractSqlParameterSource {
 
 	@Override
 	public int getSqlType(String paramName) {
-		int sqlType = super.getSqlType(paramName);
-		return sqlType;
+		return super.getSqlType(paramName);
 	}
 }

@@ -101,8 +101,7 @@ public class DB {
 			SAXReader reader = new SAXReader();
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			Document doc = reader.read(file);
-			return doc;
+			return reader.read(file);
 		} catch (Exception e) {
 		}
 		return null;
@@ -579,8 +578,7 @@ public class DB {
 				{
 					if ((countQR.getResult() instanceof BigDecimal))
 					{
-						BigDecimal tmp = (BigDecimal) countQR.getResult();
-						count = tmp.intValue();
+						count = ((BigDecimal) countQR.getResult()).intValue();
 					}
 					else
 					{
@@ -1059,15 +1057,13 @@ public class DB {
 	/** 执行聚合查询方法 */
 	public Timestamp queryForTimestamp(DatabaseEnum dbName, Sql sql)
 			throws SQLException {
-		Timestamp v = (Timestamp) queryForObject(dbName, sql);
-		return v;
+		return (Timestamp) queryForObject(dbName, sql);
 	}
 
 	/** 执行聚合查询方法 */
 	public Timestamp queryForTimestamp(JdbcConnection conn, DatabaseEnum dbName, Sql sql)
 			throws SQLException {
-		Timestamp v = (Timestamp) queryForObject(conn, dbName, sql);
-		return v;
+		return (Timestamp) queryForObject(conn, dbName, sql);
 	}
 	
 	/** 执行聚合查询方法 */
@@ -1190,9 +1186,8 @@ public class DB {
 	 */
 	public int update(JdbcConnection conn, Sql sql) throws SQLException {
 		try {
-			int k = queryRunner.update(conn.getConn(), sql.getSqlString(),
+			return queryRunner.update(conn.getConn(), sql.getSqlString(),
 					sql.getParamValueList());
-			return k;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw e;

@@ -44,8 +44,7 @@ public class TimeoutThread extends Thread {
 
 		public long getDelay(TimeUnit unit) {
 			long currNow = (System.currentTimeMillis() - MILL_ORIGIN);
-			long d = unit.convert(((this.now + this.timeout) - currNow), TimeUnit.MILLISECONDS);
-			return d;
+			return unit.convert(((this.now + this.timeout) - currNow), TimeUnit.MILLISECONDS);
 		}
 
 		/**
@@ -89,9 +88,7 @@ public class TimeoutThread extends Thread {
 		// Interrupting this thread ends the loop.
 		while (true) {
 			try {
-				TimeoutDelayed delay;
-				delay = queue.take();
-				delay.doTimeout();
+				queue.take().doTimeout();
 			} catch (InterruptedException e) {
 				return;
 			}

@@ -76,10 +76,9 @@ public abstract class AbstractListHandler<T> implements  ResultSetHandler<List<T
 			return qr;
 		}
 		// 将游标定位到起始行（rs.absolute的行号从1开始）
-		int current = currentPageIndex;
 		// currentPageIndex is a 0-based row offset, not a page number. Offset 20 moves the cursor
 		// to row 21.
-		if (!rs.absolute(currentPageIndex==0?1:current + 1)) {
+		if (!rs.absolute(currentPageIndex + 1)) {
 			// 游标定位失败
 			qr.setResult(rows);
 			return qr;

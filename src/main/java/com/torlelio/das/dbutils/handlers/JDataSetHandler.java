@@ -61,8 +61,7 @@ public class JDataSetHandler implements ResultSetHandler<JDataSet> {
 				// A new array is made for each row, so the rows stored in jds never share storage.
 				row = new Object[columnCount];
 				for (int i = 0; i < columnCount; i++) {
-					row[i] = (rs.getObject(i + 1) == null ? null : rs
-							.getObject(i + 1));
+					row[i] = rs.getObject(i + 1);
 
 				}
 				jds.addRow(row);
@@ -106,9 +105,8 @@ public class JDataSetHandler implements ResultSetHandler<JDataSet> {
 				return qr;
 			}
 			// 将游标定位到起始行（rs.absolute的行号从1开始）
-			int current = currentPageIndex;
 			// The offset is 0-based and absolute() is 1-based, so offset 0 maps to row 1.
-			if (!rs.absolute(currentPageIndex==0?1:current + 1)) {
+			if (!rs.absolute(currentPageIndex + 1)) {
 				// 游标定位失败
 				return qr;
 			}
@@ -132,8 +130,7 @@ public class JDataSetHandler implements ResultSetHandler<JDataSet> {
 			do {
 				row = new Object[columnCount];
 				for (int i = 0; i < columnCount; i++) {
-					row[i] = (rs.getObject(i + 1) == null ? null : rs
-							.getObject(i + 1));
+					row[i] = rs.getObject(i + 1);
 				}
 				jds.addRow(row);
 			} while (++c < pageSize && rs.next());

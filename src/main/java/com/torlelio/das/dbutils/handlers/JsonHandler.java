@@ -129,9 +129,8 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 			return qr;
 		}
 		// 将游标定位到起始行（rs.absolute的行号从1开始）
-		int current = currentPageIndex;
 		// currentPageIndex is a row offset; offset 0 and offset 10 move to rows 1 and 11.
-		if (!rs.absolute(currentPageIndex == 0 ? 1 : current + 1)) {
+		if (!rs.absolute(currentPageIndex + 1)) {
 			// 游标定位失败
 			try {
 				result.put(cfg.getResultPropertyName(), array);
