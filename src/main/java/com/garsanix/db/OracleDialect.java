@@ -10,7 +10,6 @@ public class OracleDialect {
 	 */
 	public static void main(String[] args) {
 		// Demo that prints the count query built from a sample multi-join statement.
-		new OracleDialect();
 	    String sql = "select a.*,b.ProvinceID,b.CityID,c.Deptcode,c.deptname as deptCodeName, (select deptName from b_hosdept where hosdeptid = a.parentdeptid) parentDeptName,b.hosname, "+
 		 " d.remark,d.innerremark,e.remark as hosremark,e.innerremark as hosinnerremark "+
 		 " from b_hosdept a "+
@@ -30,25 +29,10 @@ public class OracleDialect {
 	 */
 	public static String getLimitString(String querySqlString, int offset,
 			int limit) {
-		StringBuffer pagingBuilder = new StringBuffer();
 		// The ORDER BY tail is read before getNotOrderby strips it, so it, or the fallback below,
 		// can be appended again after the query.
 		String orderby = getOrderByPart(querySqlString);
-		String distinctStr = "";
 		querySqlString = getNotOrderby(querySqlString);
-		String loweredString = querySqlString.toLowerCase();
-		String sqlPartString = querySqlString;
-		if (loweredString.trim().startsWith("select")) {
-			// 6 is the length of "select" and 15 of "select distinct"; the keyword is cut from the
-			// start of the text.
-			int index = 6;
-			if (loweredString.startsWith("select distinct")) {
-				distinctStr = "DISTINCT ";
-				index = 15;
-			}
-			sqlPartString = sqlPartString.substring(index);
-		}
-		pagingBuilder.append(sqlPartString);
 
 		// if no ORDER BY is specified use fake ORDER BY field
 		if (orderby == null || orderby.length() == 0) {
@@ -61,8 +45,7 @@ public class OracleDialect {
 		// rows after sorting, and DISTINCT, WHERE and the table aliases stay inside it.
 		result.append("SELECT * FROM(  SELECT ROWNUM  R, TEMP_.* FROM (").append(
 				querySqlString).append(" ").append(orderby).append(") TEMP_");
-		result.append(new StringBuilder(" WHERE ROWNUM <= ").append(limit)
-				.append(" ) WHERE R > ").toString());
+		result.append(" WHERE ROWNUM <= ").append(limit).append(" ) WHERE R > ");
 		// Example: offset 10, limit 20 keeps ROWNUM <= 20, then R > 10, giving rows 11 to 20;
 		// limit is the last row, not a page size.
 		result.append(offset);
@@ -134,7 +117,6 @@ public class OracleDialect {
 	 */
 	public static String getFieldsStr(String querySelect) {
 		// Returns everything after the first "select", field list and rest of the query included.
-		int indexOfFrom = querySelect.toLowerCase().indexOf(" from ");
 		int indexOfSelect = querySelect.toLowerCase().indexOf("select ");
 
 		return querySelect.substring(indexOfSelect + "select".length());

@@ -9,7 +9,6 @@ public class SQLServer2005Dialect {
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		new SQLServer2005Dialect();
 	    String sql = "select a.*,b.ProvinceID,b.CityID,c.Deptcode,c.deptname as deptCodeName, (select deptName from b_hosdept where hosdeptid = a.parentdeptid) parentDeptName,b.hosname, "+
 		 " d.remark,d.innerremark,e.remark as hosremark,e.innerremark as hosinnerremark "+
 		 " from b_hosdept a "+
@@ -28,22 +27,13 @@ public class SQLServer2005Dialect {
 	 * @return
 	 */
 	public static String getLimitString(String querySQLString,int offset,int limit){
-		StringBuffer pagingBuilder = new StringBuffer();
 		// The ORDER BY stays in the query and is also reused inside ROW_NUMBER() OVER.
 		String orderby = getOrderByPart(querySQLString);
 		String distinctStr = "";
 		String loweredString = querySQLString.toLowerCase();
-		String sqlPartString = querySQLString;
-		if (loweredString.trim().startsWith("select")) {
-			// 6 is the length of "select" and 15 of "select distinct".
-			int index = 6;
-			if (loweredString.startsWith("select distinct")) {
-				distinctStr = "DISTINCT ";
-				index = 15;
-			}
-			sqlPartString = sqlPartString.substring(index);
+		if (loweredString.startsWith("select distinct")) {
+			distinctStr = "DISTINCT ";
 		}
-		pagingBuilder.append(sqlPartString);
 		if (orderby == null || orderby.length() == 0) {
 			// ROW_NUMBER() OVER needs an ORDER BY, so a fallback is supplied when the query has
 			// none.
@@ -55,10 +45,9 @@ public class SQLServer2005Dialect {
 		// 11 to 20. The derived table must carry an alias, here TEMP1. A DISTINCT query is numbered
 		// from outside, as TEMP0, since ROW_NUMBER() is computed before DISTINCT.
 		result
-				.append(new StringBuilder("SELECT * FROM( ").append(
-						"SELECT TOP ").append(limit).append(" ").append(
-						"ROW_NUMBER() OVER( ").append(orderby).append(")")
-						.append(" AS ROWID,").toString()).append(distinctStr.length() == 0 ? getFieldsStr(querySQLString)
+				.append("SELECT * FROM( SELECT TOP ").append(limit)
+				.append(" ROW_NUMBER() OVER( ").append(orderby).append(") AS ROWID,")
+				.append(distinctStr.length() == 0 ? getFieldsStr(querySQLString)
 						: " TEMP0.* FROM (" + OracleDialect.getNotOrderby(querySQLString) + ") TEMP0").append(") AS TEMP1 ")
 				.append(" WHERE ROWID")
 				.append("> ").append(offset);
@@ -110,7 +99,6 @@ public class SQLServer2005Dialect {
 	 */
 	public static String getFieldsStr(String querySelect) {
 		// Returns everything after the first "select".
-		int indexOfFrom = querySelect.toLowerCase().indexOf(" from ");
 		int indexOfSelect = querySelect.toLowerCase().indexOf("select ");
 
 		return querySelect.substring(indexOfSelect + "select".length());
