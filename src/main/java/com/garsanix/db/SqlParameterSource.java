@@ -2,9 +2,9 @@ package com.garsanix.db;
 
 public interface SqlParameterSource {
 	  /**
-	   * Marker for an unknown SQL type; equal to Integer.MIN_VALUE.
+	   * Marker for an unknown SQL type.
 	   */
-	  static final int TYPE_UNKNOWN = 0x80000000;
+	  static final int TYPE_UNKNOWN = Integer.MIN_VALUE;
 
 	  boolean hasValue(String paramName);
 

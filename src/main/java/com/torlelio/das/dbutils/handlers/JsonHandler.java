@@ -76,7 +76,7 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 		}
 		try {
 			result.put(cfg.getResultPropertyName(), array);
-		} catch (com.common.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new SQLException(e.getMessage());
 		}
 		return result;
@@ -186,7 +186,7 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 			result.put(cfg.getTotalPropertyName(), totalPageCount);
 			qr.setResult(result);
 			return qr;
-		} catch (com.common.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new SQLException(e.getMessage());
 		}
 	}
