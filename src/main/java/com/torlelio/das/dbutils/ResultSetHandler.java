@@ -25,14 +25,14 @@ public interface ResultSetHandler<T> {
 	
 	/**
 	 * 分页处理结果集
-	 * @param currentPageIndex 起始行偏移量（从0开始）
+	 * @param start 起始行偏移量（从0开始）
 	 * @param pageSize	每页请求数
 	 */
-	QueryResult<T> handle(ResultSet rs,int currentPageIndex, int pageSize) throws SQLException;
+	QueryResult<T> handle(ResultSet rs,int start, int pageSize) throws SQLException;
 	
 	/**
-	 * JsonHandler writes totalPageCount unchanged as the total property. It does not position the
+	 * JsonHandler writes totalCount unchanged as the total property. It does not position the
 	 * cursor or cap the row count.
 	 */
-	QueryResult<T> handle(ResultSet rs,int currentPageIndex, int pageSize,int totalPageCount) throws SQLException;
+	QueryResult<T> handle(ResultSet rs,int start, int pageSize,int totalCount) throws SQLException;
 }

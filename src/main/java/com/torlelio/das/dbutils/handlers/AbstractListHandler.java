@@ -48,10 +48,10 @@ public abstract class AbstractListHandler<T> implements  ResultSetHandler<List<T
 	 * is the value requested, before capping.
 	 */
 	@Override
-	public QueryResult<List<T>> handle(ResultSet rs, int currentPageIndex, int pageSize)throws SQLException{
+	public QueryResult<List<T>> handle(ResultSet rs, int start, int pageSize)throws SQLException{
 		List<T> rows = new ArrayList<T>();
 		QueryResult<List<T>> qr = new QueryResult<List<T>>();
-		qr.setStart(currentPageIndex);
+		qr.setStart(start);
 		qr.setPageSize(pageSize);
 		int c = 0;
 		if(pageSize>Constants.maxRows){
@@ -76,9 +76,8 @@ public abstract class AbstractListHandler<T> implements  ResultSetHandler<List<T
 			return qr;
 		}
 		// 将游标定位到起始行（rs.absolute的行号从1开始）
-		// currentPageIndex is a 0-based row offset, not a page number. Offset 20 moves the cursor
-		// to row 21.
-		if (!rs.absolute(currentPageIndex + 1)) {
+		// start is a 0-based row offset. Offset 20 moves the cursor to row 21.
+		if (!rs.absolute(start + 1)) {
 			// 游标定位失败
 			qr.setResult(rows);
 			return qr;

@@ -37,8 +37,8 @@ public class ArrayListHandler extends AbstractListHandler<Object[]> {
 	}
 
 	@Override
-	public QueryResult<List<Object[]>> handle(ResultSet rs, int currentPageIndex, int pageSize,
-			int totalPageCount) throws SQLException {
+	public QueryResult<List<Object[]>> handle(ResultSet rs, int start, int pageSize,
+			int totalCount) throws SQLException {
 		// This variant always returns null.
 		return null;
 	}

@@ -41,13 +41,13 @@ public class BeanHandler<T> implements ResultSetHandler<T> {
 	}
 
 	@Override
-	public QueryResult<T> handle(ResultSet rs, int pageIndex, int pageSize) throws SQLException {
+	public QueryResult<T> handle(ResultSet rs, int start, int pageSize) throws SQLException {
 		// The paging arguments are ignored; the result holds just the first row, or null.
 		return new QueryResult<T>(this.handle(rs));
 	}
 
 	@Override
-	public QueryResult<T> handle(ResultSet rs, int currentPageIndex, int pageSize, int totalPageCount)
+	public QueryResult<T> handle(ResultSet rs, int start, int pageSize, int totalCount)
 			throws SQLException {
 		// This variant always returns null.
 		return null;

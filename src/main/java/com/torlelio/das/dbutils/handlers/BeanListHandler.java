@@ -39,8 +39,8 @@ public class BeanListHandler<T> extends AbstractListHandler<T> {
 	}
 
 	@Override
-	public QueryResult<List<T>> handle(ResultSet rs, int currentPageIndex, int pageSize,
-			int totalPageCount) throws SQLException {
+	public QueryResult<List<T>> handle(ResultSet rs, int start, int pageSize,
+			int totalCount) throws SQLException {
 		// This variant always returns null.
 		return null;
 	}

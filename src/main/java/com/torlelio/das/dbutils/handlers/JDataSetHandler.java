@@ -77,10 +77,10 @@ public class JDataSetHandler implements ResultSetHandler<JDataSet> {
 	 * thrown.
 	 */
 	@Override
-	public QueryResult<JDataSet> handle(ResultSet rs, int currentPageIndex, int pageSize)throws SQLException {
+	public QueryResult<JDataSet> handle(ResultSet rs, int start, int pageSize)throws SQLException {
 		try{
 			QueryResult<JDataSet> qr = new QueryResult<JDataSet>();
-			qr.setStart(currentPageIndex);
+			qr.setStart(start);
 			qr.setPageSize(pageSize);
 			int c = 0;
 			if(pageSize>Constants.maxRows){
@@ -106,7 +106,7 @@ public class JDataSetHandler implements ResultSetHandler<JDataSet> {
 			}
 			// 将游标定位到起始行（rs.absolute的行号从1开始）
 			// The offset is 0-based and absolute() is 1-based, so offset 0 maps to row 1.
-			if (!rs.absolute(currentPageIndex + 1)) {
+			if (!rs.absolute(start + 1)) {
 				// 游标定位失败
 				return qr;
 			}
@@ -142,7 +142,7 @@ public class JDataSetHandler implements ResultSetHandler<JDataSet> {
 	}
 
 	@Override
-	public QueryResult<JDataSet> handle(ResultSet rs, int currentPageIndex, int pageSize, int totalPageCount)
+	public QueryResult<JDataSet> handle(ResultSet rs, int start, int pageSize, int totalCount)
 			throws SQLException {
 		// This variant always returns null.
 		return null;

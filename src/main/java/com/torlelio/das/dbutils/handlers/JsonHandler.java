@@ -88,11 +88,11 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 	 * result writes 0.
 	 */
 	@Override
-	public QueryResult<JSONObject> handle(ResultSet rs, int currentPageIndex, int pageSize) throws SQLException {
+	public QueryResult<JSONObject> handle(ResultSet rs, int start, int pageSize) throws SQLException {
 		JSONObject result = new JSONObject();
 		JSONArray array = new JSONArray();
 		QueryResult<JSONObject> qr = new QueryResult<JSONObject>();
-		qr.setStart(currentPageIndex);
+		qr.setStart(start);
 		qr.setPageSize(pageSize);
 		int c = 0;
 		if (pageSize > Constants.maxRows) {
@@ -129,8 +129,8 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 			return qr;
 		}
 		// 将游标定位到起始行（rs.absolute的行号从1开始）
-		// currentPageIndex is a row offset; offset 0 and offset 10 move to rows 1 and 11.
-		if (!rs.absolute(currentPageIndex + 1)) {
+		// start is a row offset; offset 0 and offset 10 move to rows 1 and 11.
+		if (!rs.absolute(start + 1)) {
 			// 游标定位失败
 			try {
 				result.put(cfg.getResultPropertyName(), array);
@@ -160,12 +160,12 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 
 	
 	@Override
-	public QueryResult<JSONObject> handle(ResultSet rs, int currentPageIndex, int pageSize, int totalPageCount)
+	public QueryResult<JSONObject> handle(ResultSet rs, int start, int pageSize, int totalCount)
 			throws SQLException {
 		JSONObject result = new JSONObject();
 		JSONArray array = new JSONArray();
 		QueryResult<JSONObject> qr = new QueryResult<JSONObject>();
-		qr.setStart(currentPageIndex);
+		qr.setStart(start);
 		qr.setPageSize(pageSize);
 		JSONObject tmp = null;
 		// Reads every remaining row with no pageSize cap. The caller is expected to have limited
@@ -183,7 +183,7 @@ public class JsonHandler implements ResultSetHandler<JSONObject> {
 		}
 		try {
 			result.put(cfg.getResultPropertyName(), array);
-			result.put(cfg.getTotalPropertyName(), totalPageCount);
+			result.put(cfg.getTotalPropertyName(), totalCount);
 			qr.setResult(result);
 			return qr;
 		} catch (JSONException e) {

@@ -56,7 +56,7 @@ public class ListHandler<T>  extends AbstractListHandler<T>  {
         return (T) this.convert.toArray(rs)[0];
     }
     @Override
-	public QueryResult<List<T>> handle(ResultSet rs, int currentPageIndex, int pageSize, int totalPageCount)
+	public QueryResult<List<T>> handle(ResultSet rs, int start, int pageSize, int totalCount)
 			throws SQLException {
 		// This variant always returns null.
 		return null;

@@ -36,15 +36,15 @@ public class MapHandler implements ResultSetHandler<Map<String, Object>> {
 	}
 
 	@Override
-	public QueryResult<Map<String, Object>> handle(ResultSet rs, int pageIndex, int pageSize)
+	public QueryResult<Map<String, Object>> handle(ResultSet rs, int start, int pageSize)
 			throws SQLException {
 		// The paging arguments are ignored; the result holds just the first row, or null.
 		return new QueryResult<Map<String, Object>>(this.handle(rs));
 	}
 
 	@Override
-	public QueryResult<Map<String, Object>> handle(ResultSet rs, int currentPageIndex, int pageSize,
-			int totalPageCount) throws SQLException {
+	public QueryResult<Map<String, Object>> handle(ResultSet rs, int start, int pageSize,
+			int totalCount) throws SQLException {
 		// This variant always returns null.
 		return null;
 	}

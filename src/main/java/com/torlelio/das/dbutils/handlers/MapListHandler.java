@@ -34,8 +34,8 @@ public class MapListHandler extends AbstractListHandler<Map<String, Object>> {
 	}
 
 	@Override
-	public QueryResult<List<Map<String, Object>>> handle(ResultSet rs, int currentPageIndex,
-			int pageSize, int totalPageCount) throws SQLException {
+	public QueryResult<List<Map<String, Object>>> handle(ResultSet rs, int start,
+			int pageSize, int totalCount) throws SQLException {
 		// This variant always returns null.
 		return null;
 	}

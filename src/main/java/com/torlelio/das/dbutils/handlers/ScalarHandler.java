@@ -20,13 +20,13 @@ public class ScalarHandler implements ResultSetHandler<Object> {
 	}
 
 	@Override
-	public QueryResult<Object> handle(ResultSet rs, int pageIndex, int pageSize) throws SQLException {
+	public QueryResult<Object> handle(ResultSet rs, int start, int pageSize) throws SQLException {
 		// The paging arguments are ignored; the result holds just the first value, or null.
 		return new QueryResult<Object>(this.handle(rs));
 	}
 
 	@Override
-	public QueryResult<Object> handle(ResultSet rs, int currentPageIndex, int pageSize, int totalPageCount)
+	public QueryResult<Object> handle(ResultSet rs, int start, int pageSize, int totalCount)
 			throws SQLException {
 		// This variant always returns null.
 		return null;
