@@ -67,8 +67,7 @@ public class FileWatch
     if (files == null) return;
 
     for (File file : files) {
-      boolean fileExists = file.exists();
-      if (fileExists) {
+      if (file.exists()) {
         // Changes are tracked by file name only, so same-named files in different places share one
         // entry.
         Long lst = this.lastModif.get(file.getName());
